@@ -1,0 +1,12 @@
+package com.melvobex.connect.api.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Omitting accountId sends the same fixed default as elsewhere.
+ */
+data class AuthenticationRequest(
+    @Json(name = "authtoken") val authToken: String,
+    val pincode: String,
+    @Json(name = "accountid") val accountId: Long = 10114
+)
