@@ -8,6 +8,7 @@ public final class BuildConfig {
   public static final String APPLICATION_ID = "com.melvobex.connect.venuesample";
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "venuesample";
+  public static final String APP_CODE = "venuesample";
   public static final int VERSION_CODE = 220951124;
   public static final String VERSION_NAME = "1.7";
   public static final String API_BASE_URL = "https://apps.ticketing.example/";

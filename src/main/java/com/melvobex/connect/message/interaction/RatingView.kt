@@ -30,7 +30,7 @@ class RatingView @JvmOverloads constructor(
             AppCompatRatingBar(context, null, R.attr.ratingBarStyle).also {
                 it.numStars = 5
                 it.stepSize = 1F
-                it.isIndicator = true
+                it.setIsIndicator(true)
                 it.progress = answer?.value ?: 0
 
                 gravity = Gravity.CENTER_HORIZONTAL

@@ -1,0 +1,3 @@
+package com.melvobex.connect.push.event
+
+data class TokenChangedEvent(val token: String)
