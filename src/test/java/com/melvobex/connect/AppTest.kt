@@ -1,6 +1,8 @@
 package com.melvobex.connect
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvobex.connect.api.ApiStandIn
 import org.junit.AfterClass
@@ -42,6 +44,9 @@ abstract class AppTest {
             Thread.sleep(10)
         }
     }
+
+    fun snackbarText(activity: Activity): String? =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     /** Starts MainActivity and waits until its message list shows the stand-in's messages. */
     fun startMessageList(): Pair<MainActivity, RecyclerView> {

@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 /**
- * The camera's live preview: opened when the preview surface is ready, released when the view goes.
+ * The camera's live preview: opened when the preview surface is ready (none without a back camera),
+ * released when the view goes.
  */
 @Suppress("DEPRECATION")
 class AuthenticateCameraFragment : Fragment(), SurfaceHolder.Callback {
@@ -21,7 +22,7 @@ class AuthenticateCameraFragment : Fragment(), SurfaceHolder.Callback {
         SurfaceView(requireContext()).also { it.holder.addCallback(this) }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        camera = Camera.open().apply {
+        camera = Camera.open()?.apply {
             setPreviewDisplay(holder)
             startPreview()
         }

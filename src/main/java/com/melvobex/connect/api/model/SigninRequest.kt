@@ -1,11 +1,13 @@
 package com.melvobex.connect.api.model
 
 import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.melvobex.connect.api.ApiService
 
 /**
  * The v default is read from ApiService.version when each request is built, unless overridden.
  */
+@JsonClass(generateAdapter = true)
 data class SigninRequest(
     val email: String,
     @Json(name = "deviceid") val deviceId: String,
