@@ -64,7 +64,7 @@ class FormView @JvmOverloads constructor(
                 it.setText(answer?.values?.get(element.key) ?: "")
                 it.inputType = when (element.type) {
                     FormElementType.string -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-                    FormElementType.email -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    FormElementType.email -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 }
 
                 it.addTextChangedListener(object : TextWatcher {
