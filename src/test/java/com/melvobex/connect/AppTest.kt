@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.melvobex.connect.api.ApiStandIn
 import org.junit.AfterClass
 import org.junit.Before
@@ -48,6 +49,12 @@ abstract class AppTest {
 
     fun snackbarText(activity: Activity): String? =
         activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /** Opens a screen of the bottom navigation, as a tap on its item does. */
+    fun MainActivity.open(destination: Int) {
+        findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = destination
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Starts MainActivity and waits until its message list shows the stand-in's messages. */
     fun startMessageList(): Pair<MainActivity, RecyclerView> {

@@ -13,9 +13,9 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 
 @Suppress("UNCHECKED_CAST")
-class ApiStandIn(private val folder: File = File("stubs/api")) : AutoCloseable {
+class ApiStandIn(port: Int = 0, private val folder: File = File("stubs/api")) : AutoCloseable {
 
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val json = Moshi.Builder().build().adapter(Any::class.java)
 
     val url = "http://127.0.0.1:${server.address.port}/"
