@@ -73,6 +73,13 @@ class MessageAdapter(
         }
     }
 
+    /**
+     * A message's decoration depends on its neighbours, which a new list may have changed.
+     */
+    override fun onCurrentListChanged(previousList: List<Message>, currentList: List<Message>) {
+        notifyItemRangeChanged(0, currentList.size)
+    }
+
     private fun isGrouped(first: Int, second: Int): Boolean {
         val firstMessage = currentList.getOrNull(first) ?: return false
         val secondMessage = currentList.getOrNull(second) ?: return false
