@@ -104,6 +104,13 @@ class GalleryTest : AppTest() {
         assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "green.png").toUri(), request.destination)
     }
 
+    @Test
+    fun anImageWithoutSchemeIsNotHandedToTheDownloadManager() {
+        val activity = startGallery(listOf("images/red.png"))
+        activity.downloadButton.performClick()
+        assertEquals(0, shadowOf(activity.getSystemService(DownloadManager::class.java)).requestCount)
+    }
+
     /** Two fingers on the view, moving from one distance apart to another. */
     private fun pinch(view: PhotoView, fromSpan: Float, toSpan: Float) {
         fun event(time: Long, action: Int, span: Float, pointers: Int) = MotionEvent.obtain(

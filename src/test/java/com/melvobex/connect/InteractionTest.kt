@@ -80,6 +80,8 @@ class InteractionTest : AppTest() {
         val (_, recyclerView) = startMessageList()
         val sliders = recyclerView.interaction(5)!!
         fun ViewGroup.slider(index: Int) = getChildAt(index).findViewById<Slider>(R.id.sliderView)
+        // unanswered, each slider stands at the start of its range
+        assertEquals(2f, sliders.slider(1).value)
 
         sliders.slider(0).value = 6f
         assertFalse(sliders.button().isEnabled)

@@ -43,6 +43,7 @@ class PushManager @SuppressLint("CheckResult") constructor(
             try {
                 tokenFlow.value = tokenProvider.getToken()
             } catch (e: Exception) {
+                errorHandler.logError(e)
             }
         }
     }

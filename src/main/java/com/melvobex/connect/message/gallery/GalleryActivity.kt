@@ -50,8 +50,8 @@ class GalleryActivity : ComponentActivity(R.layout.gallery) {
         // The URL of the page on screen; the file is saved under its last path segment in the
         // public Pictures directory.
         val image = Uri.parse(args.gallery.images[viewPager.currentItem])
-        // Only remote (http/https) images or scheme-less paths are handed to the download manager
-        if (image.scheme == null || image.scheme!!.startsWith("http")) {
+        // Only remote (http/https) images are handed to the download manager, which rejects others
+        if (image.scheme == "http" || image.scheme == "https") {
             val downloadManager =
                 ContextCompat.getSystemService(applicationContext, DownloadManager::class.java)
             downloadManager?.enqueue(DownloadManager.Request(image).apply {

@@ -50,6 +50,7 @@ class RatingView @JvmOverloads constructor(
             val ratingBar = AppCompatRatingBar(context, null, R.attr.ratingBarStyle).also {
                 it.numStars = 5
                 it.stepSize = 1F
+                it.progress = answer?.value ?: 0
 
                 gravity = Gravity.CENTER_HORIZONTAL
                 it.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
@@ -58,7 +59,7 @@ class RatingView @JvmOverloads constructor(
 
             val submitButton = MaterialButton(context, null, R.attr.messageButtonStyle).also {
                 it.text = rating.caption
-                it.isEnabled = false
+                it.isEnabled = rating.isValid(answer)
                 it.setOnClickListener {
                     handler.submit(messageId)
                 }

@@ -39,7 +39,7 @@ class SlidersView @JvmOverloads constructor(
             sliderView.findViewById<TextView>(R.id.textView).text = slider.caption
             val sliderInput = sliderView.findViewById<com.google.android.material.slider.Slider>(R.id.sliderView)
 
-            sliderInput.value = answer?.values?.get(slider.key)?.toFloat() ?: 0F
+            sliderInput.value = answer?.values?.get(slider.key)?.toFloat() ?: slider.from.toFloat()
             sliderInput.isEnabled = sliders.values == null
             sliderInput.valueFrom = slider.from.toFloat()
             sliderInput.valueTo = slider.to.toFloat()

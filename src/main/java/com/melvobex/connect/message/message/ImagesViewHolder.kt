@@ -71,14 +71,14 @@ class ImagesViewHolder(itemView: View) : MessageViewHolder(itemView) {
                 itemView.findViewById<ShapeableImageView>(R.id.firstImageView),
                 "image-${message.id}-0"
             )
-            itemView.findViewById<ShapeableImageView>(R.id.secondImageView).isVisible = true
+            itemView.findViewById<ShapeableImageView>(R.id.secondImageView).isVisible = message.images.size > 1
             // Index 1 matches secondImageView's place as the second entry in the gallery click
             // list.
             ViewCompat.setTransitionName(
                 itemView.findViewById<ShapeableImageView>(R.id.secondImageView),
                 "image-${message.id}-1"
             )
-            itemView.findViewById<TextView>(R.id.countView).isVisible = true
+            itemView.findViewById<TextView>(R.id.countView).isVisible = message.images.size > 1
         }
         itemView.findViewById<MaterialCardView>(R.id.cardView).setOnClickListener {
             interactionListener.onGalleryClicked(
