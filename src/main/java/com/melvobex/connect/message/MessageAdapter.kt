@@ -68,7 +68,7 @@ class MessageAdapter(
         when {
             joinsAbove && joinsBelow -> holder.applyMiddleDecoration()
             joinsBelow -> holder.applyTopDecoration()
-            joinsAbove -> holder.applyBotttomDecoration()
+            joinsAbove -> holder.applyBottomDecoration()
             else -> holder.applySingleDecoration()
         }
     }

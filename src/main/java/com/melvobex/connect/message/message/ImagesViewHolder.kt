@@ -218,7 +218,7 @@ class ImagesViewHolder(itemView: View) : MessageViewHolder(itemView) {
     /**
      * The last message of a group squares its top-left corner so it joins the message above.
      */
-    override fun applyBotttomDecoration() {
+    override fun applyBottomDecoration() {
         val cardView = itemView.findViewById<MaterialCardView>(R.id.cardView)
         val onlyImageView = itemView.findViewById<ShapeableImageView>(R.id.onlyImageView)
         val firstImageView = itemView.findViewById<ShapeableImageView>(R.id.firstImageView)

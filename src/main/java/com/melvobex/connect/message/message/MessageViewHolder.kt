@@ -19,7 +19,7 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
     open fun applyMiddleDecoration() = roundCardLeftCorners(0f, 0f)
 
-    open fun applyBotttomDecoration() = roundCardLeftCorners(0f, radius)
+    open fun applyBottomDecoration() = roundCardLeftCorners(0f, radius)
 
     private fun roundCardLeftCorners(topLeft: Float, bottomLeft: Float) {
         val cardView = itemView.findViewById<MaterialCardView>(R.id.cardView)
