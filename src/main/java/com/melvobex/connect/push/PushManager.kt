@@ -55,7 +55,7 @@ class PushManager @SuppressLint("CheckResult") constructor(
     fun register() {
         GlobalScope.launch {
             try {
-                Timber.d("Support for push messages = %b", true)
+                Timber.d("Support for push messages = %b", BuildConfig.FEATURE_PUSH)
                 // combine emits on every change to either flow. StateFlow drops equal values, so
                 // an unchanged token is not sent again.
                 tokenFlow

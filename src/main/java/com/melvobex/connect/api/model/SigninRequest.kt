@@ -2,6 +2,7 @@ package com.melvobex.connect.api.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.melvobex.connect.BuildConfig
 import com.melvobex.connect.api.ApiService
 
 /**
@@ -15,5 +16,5 @@ data class SigninRequest(
     @Json(name = "resetphone") val resetPhone: Boolean,
     @Json(name = "safetynetattestation") val safetynetAttestation: String,
     @Json(name = "v") val v: Int = ApiService.version,
-    @Json(name = "accountid") val accountId: Long = 10114
+    @Json(name = "accountid") val accountId: Long = BuildConfig.VENUE_ID
 )
