@@ -33,9 +33,6 @@ class GalleryAdapter(
         }
     }
 
-    private val onBindCompleted: () -> Unit = {
-        onReadyToTransition()
-    }
     /**
      * Only the page at this position is zoomable; selectItem changes it.
      */
@@ -48,7 +45,7 @@ class GalleryAdapter(
             url: String,
             onScaleChangedListener: OnScaleChangedListener,
             isZoomable: Boolean,
-            function: (() -> Unit)?
+            onReadyToTransition: (() -> Unit)?
         ) {
             val photoView = itemView.findViewById<PhotoView>(R.id.photoView)
             photoView.isZoomable = isZoomable
@@ -62,8 +59,8 @@ class GalleryAdapter(
                 .load(url)
                 .priority(Priority.IMMEDIATE)
                 .doOnEnd {
-                    if (function != null) {
-                        function()
+                    if (onReadyToTransition != null) {
+                        onReadyToTransition()
                     }
                 }
                 .into(photoView)
@@ -81,7 +78,7 @@ class GalleryAdapter(
             getItem(position),
             onScaleChangedListener,
             currentPosition == position,
-            if (position == 0) onBindCompleted else null
+            if (position == 0) onReadyToTransition else null
         )
     }
 
