@@ -58,7 +58,6 @@ class ShopFragment : BaseFragment(R.layout.shop_fragment) {
             javaScriptEnabled = true
             domStorageEnabled = true
             databaseEnabled = true
-            domStorageEnabled = true
             builtInZoomControls = true
             displayZoomControls = false
         }

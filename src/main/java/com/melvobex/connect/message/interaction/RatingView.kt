@@ -23,7 +23,7 @@ class RatingView @JvmOverloads constructor(
         orientation = VERTICAL
 
         val answer = rating.value?.let {
-            RatingAnswer(messageId, it.toInt())
+            RatingAnswer(messageId, it)
         } ?: handler.getAnswer(messageId) as? RatingAnswer
 
         if (rating.value != null) {

@@ -62,9 +62,8 @@ class ImagesViewHolder(itemView: View) : MessageViewHolder(itemView) {
                     .transform(transformation)
                     .into(itemView.findViewById<ShapeableImageView>(R.id.secondImageView))
             }
-            itemView.findViewById<ShapeableImageView>(R.id.secondImageView).isVisible = message.images.size > 1
             // The count shows the images beyond the first; with 4 images the text is "+3".
-            itemView.findViewById<TextView>(R.id.countView).text = "+${(message.images.size - 1)}"
+            itemView.findViewById<TextView>(R.id.countView).text = "+${message.images.size - 1}"
             itemView.findViewById<ShapeableImageView>(R.id.onlyImageView).isVisible = false
             itemView.findViewById<ShapeableImageView>(R.id.firstImageView).isVisible = true
             ViewCompat.setTransitionName(
